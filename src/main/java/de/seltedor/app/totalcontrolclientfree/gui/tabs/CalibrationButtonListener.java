@@ -1,6 +1,9 @@
 package de.seltedor.app.totalcontrolclientfree.gui.tabs;
 
+import android.content.Intent;
 import android.view.View;
+
+import de.seltedor.app.totalcontrolclientfree.gui.settings.GyroscopeCalibrationTest;
 
 /**
  * Attached to the gyro calibration button in SettingsControlTab.onCreate.
@@ -19,6 +22,8 @@ final class CalibrationButtonListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
+		Intent intent = new Intent(this.settingsTab, GyroscopeCalibrationTest.class);
+		this.settingsTab.startActivityForResult(intent, 123);
 	}
 
 }

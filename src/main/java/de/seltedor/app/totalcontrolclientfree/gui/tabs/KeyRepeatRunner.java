@@ -46,8 +46,8 @@ final class KeyRepeatRunner implements Runnable {
 
 			if (this.keyboardTab.keyboardActive) {
 				try {
-					this.keyboardTab.keyboardControl.sendKey(this.keyboardTab.lastKey, KeyboardControlCommand.KEY_ACTION_DOWN);
-					this.keyboardTab.keyboardControl.sendKey(this.keyboardTab.lastKey, KeyboardControlCommand.KEY_ACTION_UP);
+					this.keyboardTab.keyboardControl.sendKeyboardEvent(this.keyboardTab.lastKey, KeyboardControlCommand.KEY_ACTION_DOWN);
+					this.keyboardTab.keyboardControl.sendKeyboardEvent(this.keyboardTab.lastKey, KeyboardControlCommand.KEY_ACTION_UP);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

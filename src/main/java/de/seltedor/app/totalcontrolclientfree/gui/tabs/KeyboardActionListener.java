@@ -25,7 +25,7 @@ final class KeyboardActionListener implements KeyboardView.OnKeyboardActionListe
 	@Override
 	public final void onPress(int primaryCode) {
 		try {
-			this.keyboardTab.keyboardControl.sendKey(primaryCode, KeyboardControlCommand.KEY_ACTION_DOWN);
+			this.keyboardTab.keyboardControl.sendKeyboardEvent(primaryCode, KeyboardControlCommand.KEY_ACTION_DOWN);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -45,7 +45,7 @@ final class KeyboardActionListener implements KeyboardView.OnKeyboardActionListe
 		// any down/up pairs from the repeat loop.
 		if (primaryCode == 20)
 			try {
-				this.keyboardTab.keyboardControl.sendKey(primaryCode, KeyboardControlCommand.KEY_ACTION_UP);
+				this.keyboardTab.keyboardControl.sendKeyboardEvent(primaryCode, KeyboardControlCommand.KEY_ACTION_UP);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -30,6 +30,13 @@ public class KeyboardControlTab extends Activity {
 	Integer sendRate;
 	final static Integer sendIntervalMs = 500;
 
+	/**
+	 * Lets KeyRepeatRunner loop.
+	 */
+	final void start() {
+		changed = true;
+	}
+
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();

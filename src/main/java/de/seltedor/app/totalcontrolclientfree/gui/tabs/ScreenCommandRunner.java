@@ -36,14 +36,14 @@ final class ScreenCommandRunner implements Runnable {
                         // [3]. For example, x 100 with zoom 2 and screenRegion[2] 50 gives 250.
                         Integer x = (int) (mouseX + screenTab.screenRegion[2]);
 						Integer y = (int) (mouseY + screenTab.screenRegion[3]);
-                        screenTab.mouseControl.sendMouseCommand(x, y, command.getMouseButton(), command.getMouseActionType());
+                        screenTab.mouseControl.sendMouseRegion(x, y, command.getMouseButton(), command.getMouseActionType());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					break;
 				case 44: // screen update request
                     try {
-                        screenTab.screenControl.requestUpdate(screenTab.refreshInterval);
+                        screenTab.screenControl.sendScreenData(screenTab.getCaptureSettings());
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -44,6 +44,20 @@ public class ScreenControlTab extends Activity {
 	float zoom = 1F;
 
 	/**
+	 * Lets ScreenCommandRunner loop until onPause.
+	 */
+	final void start() {
+		streaming = true;
+	}
+
+	/**
+	 * Ends a pinch, so the next one starts without a baseline.
+	 */
+	final void stop() {
+		previousPinchDistance = 0;
+	}
+
+	/**
 	 * Wraps one mouse command in a CommandAction of type 14 and queues it.
 	 */
 	void queueMouseCommand(float x, float y, Integer button,
@@ -52,9 +66,9 @@ public class ScreenControlTab extends Activity {
 		MouseControlCommand command = new MouseControlCommand();
 		command.setX(Float.valueOf(x));
 		command.setY(Float.valueOf(y));
-		command.setButton(button);
-		command.setButtonState(buttonState);
-		commandAction.setCommands(new Command[] { command });
+		command.setMouseButton(button);
+		command.setMouseActionType(buttonState);
+		commandAction.setActionCommands(new Command[] { command });
 		commandAction.setActionType(14);
 		commandQueue.add(commandAction);
 	}

@@ -33,8 +33,8 @@ final class ScreenTouchListener implements View.OnTouchListener, ScreenListener 
 	@Override
 	public final void onSurfaceReady() {
 		try {
-			this.screenTab.screenControl.requestUpdate(this.screenTab.refreshInterval);
-			this.screenTab.screenControl.startUpdates();
+			this.screenTab.screenControl.sendScreenData(this.screenTab.getCaptureSettings());
+			this.screenTab.screenControl.startScreenCapture();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ final class ScreenTouchListener implements View.OnTouchListener, ScreenListener 
 					commandAction.setActionType(44);
 					this.screenTab.commandQueue.add(commandAction);
 				} else if (pointerCount == 2) {
-					this.screenTab.captureZoom(event);
+					this.screenTab.handlePinchZoom(event);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
@@ -74,7 +74,7 @@ final class ScreenTouchListener implements View.OnTouchListener, ScreenListener 
                 // An up within defaultSampleDelay ms of the previous up counts as a repeated tap
                 // and sends a click straight away.
                 if ((System.currentTimeMillis() - this.lastTapTime) < ScreenControlTab.defaultSampleDelay) {
-					this.screenTab.mouseClick(event.getX(), event.getY(), MouseControlCommand.MOUSE_ACTION_WHEEL, MouseControlCommand.MOUSE_ACTION_RELEASE);
+					this.screenTab.queueMouseCommand(event.getX(), event.getY(), MouseControlCommand.MOUSE_ACTION_WHEEL, MouseControlCommand.MOUSE_ACTION_RELEASE);
 					this.lastTapTime = System.currentTimeMillis();
 				} else {
 					this.lastTapTime = System.currentTimeMillis();
@@ -83,9 +83,9 @@ final class ScreenTouchListener implements View.OnTouchListener, ScreenListener 
 					// button.
 					if (this.lastAction == MotionEvent.ACTION_DOWN) {
                         if ((System.currentTimeMillis() - this.pressStartTime) > ScreenControlTab.defaultRefreshDelay)
-							this.screenTab.mouseClick(event.getX(), event.getY(), MouseControlCommand.MOUSE_BUTTON_RIGHT, MouseControlCommand.MOUSE_ACTION_RELEASE);
+							this.screenTab.queueMouseCommand(event.getX(), event.getY(), MouseControlCommand.MOUSE_BUTTON_RIGHT, MouseControlCommand.MOUSE_ACTION_RELEASE);
 						else
-							this.screenTab.mouseClick(event.getX(), event.getY(), MouseControlCommand.MOUSE_ACTION_WHEEL, MouseControlCommand.MOUSE_ACTION_RELEASE);
+							this.screenTab.queueMouseCommand(event.getX(), event.getY(), MouseControlCommand.MOUSE_ACTION_WHEEL, MouseControlCommand.MOUSE_ACTION_RELEASE);
 					}
 				}
 				break;

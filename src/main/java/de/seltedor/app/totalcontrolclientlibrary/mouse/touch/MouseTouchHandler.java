@@ -53,9 +53,9 @@ public final class MouseTouchHandler implements MouseTouchListener {
 			Integer button = -1;
 
 			if (view.getId() == ViewIds.leftButton)
-				button = MouseControlCommand.LEFT_BUTTON;
+				button = MouseControlCommand.MOUSE_ACTION_WHEEL;
 			else if (view.getId() == ViewIds.rightButton)
-				button = MouseControlCommand.RIGHT_BUTTON;
+				button = MouseControlCommand.MOUSE_BUTTON_RIGHT;
 
 			final int action = event.getAction();
 			// getAction() keeps the pointer-index bits, so the numeric cases below match only
@@ -65,7 +65,7 @@ public final class MouseTouchHandler implements MouseTouchListener {
 					view.setBackgroundDrawable(view.getResources().getDrawable(DrawableIds.buttonPressed));
 					try {
 						// button down...
-						mouseControl.sendMouseCoordinates(button, MouseControlCommand.BUTTON_PRESS);
+						mouseControl.sendMouseCoordinates(button, MouseControlCommand.MOUSE_ACTION_PRESS);
 					}
 					catch(IOException e) {
 						e.printStackTrace();
@@ -77,7 +77,7 @@ public final class MouseTouchHandler implements MouseTouchListener {
 					view.setBackgroundDrawable(view.getResources().getDrawable(DrawableIds.buttonNormal));
 					try {
 						// button up...
-						mouseControl.sendMouseCoordinates(button, MouseControlCommand.BUTTON_RELEASE);
+						mouseControl.sendMouseCoordinates(button, MouseControlCommand.MOUSE_ACTION_RELEASE);
 					}
 					catch(IOException e) {
 						e.printStackTrace();
@@ -158,7 +158,7 @@ public final class MouseTouchHandler implements MouseTouchListener {
 						
 						dragging = true;
 						try {
-							mouseControl.sendMouseCoordinates(MouseControlCommand.LEFT_BUTTON, MouseControlCommand.BUTTON_PRESS);
+							mouseControl.sendMouseCoordinates(MouseControlCommand.MOUSE_ACTION_WHEEL, MouseControlCommand.MOUSE_ACTION_PRESS);
 						}
 						catch(IOException e) {
 							e.printStackTrace();
@@ -178,8 +178,8 @@ public final class MouseTouchHandler implements MouseTouchListener {
 						if(lastAction == MotionEvent.ACTION_MOVE)
 							mouseControl.sendMouseReset();
 						else {
-							mouseControl.sendMouseCoordinates(MouseControlCommand.LEFT_BUTTON, MouseControlCommand.BUTTON_PRESS);
-							mouseControl.sendMouseCoordinates(MouseControlCommand.LEFT_BUTTON, MouseControlCommand.BUTTON_RELEASE);
+							mouseControl.sendMouseCoordinates(MouseControlCommand.MOUSE_ACTION_WHEEL, MouseControlCommand.MOUSE_ACTION_PRESS);
+							mouseControl.sendMouseCoordinates(MouseControlCommand.MOUSE_ACTION_WHEEL, MouseControlCommand.MOUSE_ACTION_RELEASE);
 						}
 					}
 					catch(IOException e) {
@@ -192,7 +192,7 @@ public final class MouseTouchHandler implements MouseTouchListener {
 					// first move after touch down without dragging: release left button
 					if(lastAction == MotionEvent.ACTION_DOWN && !dragging) {
 						try {
-							mouseControl.sendMouseCoordinates(MouseControlCommand.LEFT_BUTTON, MouseControlCommand.BUTTON_RELEASE);
+							mouseControl.sendMouseCoordinates(MouseControlCommand.MOUSE_ACTION_WHEEL, MouseControlCommand.MOUSE_ACTION_RELEASE);
 						}
 						catch(IOException e) {
 							e.printStackTrace();
