@@ -30,11 +30,11 @@ public abstract class AbstractConnectionHandler implements IConnectionHandler, R
 	
 	@Override
 	public final Object request(final CommandAction action) throws IOException {
-		send(action);
-
 		// Blocks until dispatch() on the reader thread stores a reply and notifies; an interrupt
-		// returns the current result.
+		// returns the current result. Sending inside the lock keeps a quick reply from notifying
+		// before the wait begins.
 		synchronized (lock) {
+			send(action);
 			try {
 				lock.wait();
 		    } 
