@@ -189,9 +189,6 @@ public final class ScreenView extends SurfaceView implements SurfaceHolder.Callb
             fpsText = "FPS: " + fps;
             // With text size 30, a baseline at y 40 keeps the FPS text inside the top left corner.
             c.drawText(fpsText, 0, fpsText.length(), 10, 40, paint);
-            
-            // restore the canvas 
-            c.restore();            
           }
         }
       }

@@ -71,7 +71,7 @@ public class SoundMouseTabTest extends AppTest {
         activity.getTabHost().setCurrentTab(1);
         MouseControlTab tab = (MouseControlTab) activity.getLocalActivityManager().getActivity("Mouse");
         tab.findViewById(R.id.radio_mouse_control_sensor_touch).performClick();
-        waitFor(() -> true);
+        waitFor(() -> tab.touchArea.getWidth() > 0);
         View pad = tab.touchArea;
         float x0 = server.pointerX;
         float y0 = server.pointerY;
