@@ -1,6 +1,5 @@
 package de.seltedor.app.totalcontrolclientfree.gui.tabs;
 
-import static de.seltedor.app.totalcontrolclientfree.gui.tabs.SoundMouseTabTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -51,20 +51,6 @@ public class SoundMouseTabTest extends AppTest {
         assertEquals(30, ((SoundControlEntry) tab.volumeEntries.get(1)).getSeekBar().getProgress());
     }
 
-    static MotionEvent touch(int action, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void touchModeMovesClicksDragsAndButtons() throws Exception {
         ControlOverviewActivity activity = connected();
