@@ -98,7 +98,6 @@ public final class StandInServer {
                 }
             }
         });
-        acceptor.setDaemon(true);
         acceptor.start();
     }
 
