@@ -25,25 +25,43 @@ public abstract class AbstractConnectionHandler implements IConnectionHandler, R
 	 */
 	private transient Object lock = new Object();
 	private transient Object result;
+	/**
+	 * Set once the reader thread has ended; request() then waits no more.
+	 */
+	private transient boolean closed;
 	
 	protected CommandHandler streamControl;
 	
 	@Override
 	public final Object request(final CommandAction action) throws IOException {
-		// Blocks until dispatch() on the reader thread stores a reply and notifies; an interrupt
-		// returns the current result. Sending inside the lock keeps a quick reply from notifying
-		// before the wait begins.
+		// Blocks until dispatch() on the reader thread stores a reply and notifies, or the
+		// connection ends, which throws; an interrupt returns the current result. Sending inside
+		// the lock keeps a quick reply from notifying before the wait begins.
 		synchronized (lock) {
+			result = null;
 			send(action);
 			try {
-				lock.wait();
+				if (!closed)
+					lock.wait();
 		    } 
 			catch (InterruptedException e) {
 				e.printStackTrace();
 		    }
+			if (closed && result == null)
+				throw new IOException("Connection closed before the reply");
 		}
 		
 		return result;
+	}
+	
+	/**
+	 * Called by the reader thread when it ends: wakes a waiting request().
+	 */
+	protected final void disconnected() {
+		synchronized (lock) {
+			closed = true;
+			lock.notifyAll();
+		}
 	}
 	
 	/**

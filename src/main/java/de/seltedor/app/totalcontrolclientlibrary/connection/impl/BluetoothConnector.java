@@ -49,6 +49,12 @@ public final class BluetoothConnector implements Runnable {
 	    }
     	catch(IOException e) {
     		e.printStackTrace();
+    		try {
+    			socket.close();
+    		}
+    		catch(IOException closeError) {
+    			closeError.printStackTrace();
+    		}
 		    // Any failure is reported to the callback as null.
 		    callback.onConnected(null);
     	}

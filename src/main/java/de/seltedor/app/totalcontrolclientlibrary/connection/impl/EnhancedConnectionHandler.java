@@ -88,7 +88,7 @@ public class EnhancedConnectionHandler extends AbstractConnectionHandler {
     public void run() {
         try {
             // Loops until any IOException, including end of stream; the thread then ends without
-            // closing the handler.
+            // closing the handler, waking a pending request().
             while (true) {
             	int size = input.readInt(); // Package size...
             	byte[] b = readPackage(size);
@@ -100,6 +100,9 @@ public class EnhancedConnectionHandler extends AbstractConnectionHandler {
         catch(IOException e) {
         	e.printStackTrace();
             Log.w("EnhancedConnHandler", "Server send IO Exception... disconnect...");           
+        }
+        finally {
+            disconnected();
         }
     }
 
