@@ -15,6 +15,11 @@ import android.widget.TabHost;
 
 import de.seltedor.app.totalcontrolclientfree.gui.ControlOverviewActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -86,6 +91,29 @@ public abstract class AppTest {
         server = new StandInServer(CODE);
         server.listen(1234);
         return server;
+    }
+
+    protected final CountDownLatch quit = new CountDownLatch(1);
+    protected volatile boolean codeReceived;
+    protected volatile boolean quitWhenReleased;
+
+    /**
+     * A PC server that quits while the app waits for its answer to the code: it takes the
+     * handshake and the code (padded frames), holds until the test releases it (3 s at most), and
+     * closes the connection.
+     */
+    protected void startQuittingServer() throws Exception {
+        ServerSocket listener = new ServerSocket(1234, 1, InetAddress.getLoopbackAddress());
+        listener.setSoTimeout(10_000);
+        new Thread(() -> {
+            try (ServerSocket l = listener; Socket socket = l.accept()) {
+                socket.getInputStream().readNBytes(2 * 1500);
+                codeReceived = true;
+                quitWhenReleased = quit.await(3, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
     }
 
     @After

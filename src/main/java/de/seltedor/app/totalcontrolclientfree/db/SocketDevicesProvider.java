@@ -39,13 +39,13 @@ public class SocketDevicesProvider extends ContentProvider {
 
 		switch (uriMatcher.match(uri)) {
 		case ALL_IPS:
-			dbHelper.getDatabase().delete("socket_devices",
+			delCount = dbHelper.getDatabase().delete("socket_devices",
 					selection, selectionArgs);
 			break;
 		case SINGLE_IP:
 			// Segment 0 is "socket_devices", so segment 1 is the row id.
 			String id = uri.getPathSegments().get(1);
-			dbHelper.getDatabase().delete("socket_devices",
+			delCount = dbHelper.getDatabase().delete("socket_devices",
 					"id = " + id, null);
 			break;
 		default:

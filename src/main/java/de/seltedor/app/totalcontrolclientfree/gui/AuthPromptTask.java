@@ -59,20 +59,30 @@ final class AuthPromptTask implements Runnable
             SharedPreferences settings = activity.getSharedPreferences("totalControlClientPrefs", Context.MODE_PRIVATE);
             
             //Send authentication data from shared preferences.
-            IAndroidSecurityControl securityControl = new AndroidSecurityControl();
+            final IAndroidSecurityControl securityControl = new AndroidSecurityControl();
             securityControl.setConnectionHandler(activity.connectionHandler);
             activity.authorizationCode = settings.getString("fastConnectAuthorizationCode", "");
-            try 
+            // The check waits for the server's answer, so it runs off the UI thread, as a submitted
+            // code does in AuthorizeThread.
+            new Thread()
             {
-                // Under fast connect the check runs here on the UI thread with the stored code. On
-                // IOException the error is only logged and onAuthorizationResult is not called.
-                boolean authorized = securityControl.checkSecurity(activity.authorizationCode);
-                activity.onAuthorizationResult(authorized);
-            }
-            catch (IOException exception)
-            {
-                exception.printStackTrace();
-            }
+                @Override
+                public void run()
+                {
+                    try 
+                    {
+                        // Under fast connect the check runs with the stored code. An IOException
+                        // counts as a failed connection.
+                        boolean authorized = securityControl.checkSecurity(activity.authorizationCode);
+                        activity.onAuthorizationResult(authorized);
+                    }
+                    catch (IOException exception)
+                    {
+                        exception.printStackTrace();
+                        activity.runOnUiThread(new ConnectErrorToastTask(activity));
+                    }
+                }
+            }.start();
         }
         else
         {

@@ -34,7 +34,7 @@ final class AuthorizeThread extends Thread
             String code = input.getText().toString();
             authorized = securityControl.checkSecurity(code);
             // The working dialog shown by AuthSubmitListener is cancelled both on a result and on
-            // IOException.
+            // IOException, which counts as a failed connection.
             listener.authPrompt.activity.workingDialog.cancel();
             // The code is stored before the result is reported so onAuthorizationResult can save
             // it when authorized.
@@ -45,6 +45,7 @@ final class AuthorizeThread extends Thread
         {
             exception.printStackTrace();
             listener.authPrompt.activity.workingDialog.cancel();
+            listener.authPrompt.activity.runOnUiThread(new ConnectErrorToastTask(listener.authPrompt.activity));
         }
     }    
 }

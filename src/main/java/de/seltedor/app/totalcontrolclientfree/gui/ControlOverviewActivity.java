@@ -199,8 +199,8 @@ public class ControlOverviewActivity extends TabActivity implements ConnectionCa
     }
     
     /**
-     * The Bluetooth path can return early, with no adapter or with the adapter off, before the
-     * working dialog is shown.
+     * The Bluetooth path can return early, with no adapter, with the adapter off or with no
+     * socket, before the working dialog is shown.
      */
     @Override
     protected void onCreate(final Bundle savedInstanceState)
@@ -274,7 +274,11 @@ public class ControlOverviewActivity extends TabActivity implements ConnectionCa
             }
             catch (IOException exception)
             {
+                // No socket, so no connector: reported as a failed connection, before the working
+                // dialog is shown.
                 exception.printStackTrace();
+                onConnected(null);
+                return;
             }
         }
         else if (connectionType.equals("socket"))

@@ -59,6 +59,17 @@ public class ConnectTest extends AppTest {
     }
 
     @Test
+    public void serverQuittingDuringTheCodeCheckShowsConnectErrorAndLeaves() throws Exception {
+        startQuittingServer();
+        quit.countDown();
+        ControlOverviewActivity activity = connectScreen("127.0.0.1", 1234).get();
+        submitCode(waitForPrompt(), CODE);
+        waitFor(activity::isFinishing);
+        assertFalse(activity.workingDialog.isShowing());
+        assertEquals("Error When trying to connect!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void menuHelpAndProVersion() throws Exception {
         startServer();
         ControlOverviewActivity activity = connectScreen("127.0.0.1", 1234).get();

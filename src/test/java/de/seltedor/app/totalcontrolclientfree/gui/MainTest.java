@@ -2,8 +2,10 @@ package de.seltedor.app.totalcontrolclientfree.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 
 import de.seltedor.app.totalcontrolclientfree.AppTest;
@@ -13,7 +15,9 @@ import de.seltedor.app.totalcontrolclientfree.gui.socket.SocketActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainTest extends AppTest {
 
@@ -46,5 +50,21 @@ public class MainTest extends AppTest {
         assertEquals(2, server.openConnections + server.closedConnections);
         assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.editText_working_dialog_buttons));
         fast.onBackPressed();
+    }
+
+    @Test
+    public void fastConnectChecksTheStoredCodeOffTheMainThreadAndLeavesWhenTheServerQuits() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("totalControlClientPrefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("fastConnectEnabled", true).putString("fastConnectConnectionType", "socket")
+                .putString("fastConnectSocketAddress", "127.0.0.1").putInt("fastConnectSocketPort", 1234)
+                .putString("fastConnectAuthorizationCode", CODE).commit();
+        startQuittingServer();
+        ControlOverviewActivity fast = Robolectric.buildActivity(ControlOverviewActivity.class).setup().get();
+        waitFor(() -> codeReceived);
+        quit.countDown();
+        waitFor(fast::isFinishing);
+        // The main thread stayed free while the server held its answer.
+        assertTrue(quitWhenReleased);
+        assertEquals("Error When trying to connect!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -62,11 +62,13 @@ final class DeviceItemListener implements View.OnClickListener, View.OnTouchList
       v.setBackgroundColor(Color.parseColor("#99D9EA"));
       break;
 
-    // ACTION_UP reaches this view even if the finger was lifted outside it, so every release that
-    // is not cancelled opens the overview.
+    // ACTION_UP reaches this view even if the finger was lifted outside it; only a release inside
+    // the item opens the overview.
     case MotionEvent.ACTION_UP:
       // if the item is not any longer touched, remove the highlight
       v.setBackgroundColor(Color.parseColor("#0080C0"));
+      if (event.getX() < 0 || event.getY() < 0 || event.getX() > v.getWidth() || event.getY() > v.getHeight())
+        break;
       // and redirect to ControlOverviewActivity
       context = v.getContext();
       Intent intent = new Intent(context, ControlOverviewActivity.class);

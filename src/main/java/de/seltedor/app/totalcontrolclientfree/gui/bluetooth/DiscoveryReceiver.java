@@ -44,11 +44,13 @@ final class DiscoveryReceiver extends BroadcastReceiver {
      * which is the entry point for discovering devices.
      */
     if(BluetoothDevice.ACTION_FOUND.equals(action)) {
-      // The device from EXTRA_DEVICE is appended as it is, once per ACTION_FOUND broadcast.
+      // The device from EXTRA_DEVICE is appended as it is, once per device; the adapter may report
+      // a device more than once.
       BluetoothDevice discoveredDevice = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
       
       // save the found devices and display them via the list adapter
-      this.activity.discoveredDevices.add(discoveredDevice);
+      if (!this.activity.discoveredDevices.contains(discoveredDevice))
+        this.activity.discoveredDevices.add(discoveredDevice);
       // Registered receivers run on the main thread, so updating the list adapter from here is on
       // the UI thread.
       this.activity.deviceAdapter.notifyDataSetChanged();

@@ -23,10 +23,10 @@ public final class ScreenView extends SurfaceView implements SurfaceHolder.Callb
   /** The surface holder of this view. */
   private SurfaceHolder holder;
   /** Is the running task running? */
-  private boolean running;
+  private volatile boolean running;
 
   /** Image currently received from the server. */
-  private Bitmap pendingFrame;
+  private volatile Bitmap pendingFrame;
   /** Buffer for an image to display on this screen view. */
   private Bitmap scaledFrame;
   /** The paint to draw the FPS text with on the canvas. */
@@ -178,7 +178,8 @@ public final class ScreenView extends SurfaceView implements SurfaceHolder.Callb
         c = holder.lockCanvas(null);
 
         synchronized (holder) {
-          if(pendingFrame != null) {
+          // A surface that is gone gives no canvas; the pass then draws nothing.
+          if(pendingFrame != null && c != null) {
             // scale the image to the canvas size
             scaledFrame = Bitmap.createScaledBitmap(pendingFrame, this.getWidth(), this.getHeight(), true);        
 

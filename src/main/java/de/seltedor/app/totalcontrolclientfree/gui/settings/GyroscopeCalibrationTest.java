@@ -116,10 +116,10 @@ public class GyroscopeCalibrationTest extends Activity implements
 				if (progress == maxProgress) {
 					// calc deviation per second
 					testRun=true;
-					// Divides by progress (10) and then by 100; totalX = 0.9 gives 0.9 / 10 / 100
-					// = 0.0009.
-					calibratedX = totalX/progress/100;
-					calibratedZ = totalZ/progress/100;
+					// Divides by the nine windows summed and then by 100; totalX = 0.9 gives
+					// 0.9 / 9 / 100 = 0.001.
+					calibratedX = totalX/(progress-1)/100;
+					calibratedZ = totalZ/(progress-1)/100;
 					Toast.makeText(this,
 							"Calibration Test Finished!",
 							Toast.LENGTH_SHORT).show();
@@ -137,6 +137,12 @@ public class GyroscopeCalibrationTest extends Activity implements
 		}
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopSensorListening();
+	}
 
 	@Override
 	public void onBackPressed() {

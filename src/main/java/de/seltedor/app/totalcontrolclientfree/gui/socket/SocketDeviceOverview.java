@@ -55,6 +55,7 @@ public class SocketDeviceOverview extends Activity {
 						this, clickIntent, ipAddress));
 				deviceListLayout.addView(deviceList);
 			}
+			c.close();
 		}
 	}
 

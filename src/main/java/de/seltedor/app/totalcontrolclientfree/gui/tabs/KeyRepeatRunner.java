@@ -27,7 +27,10 @@ final class KeyRepeatRunner implements Runnable {
 			if (!this.keyboardTab.running) {
 				synchronized (this.keyboardTab.lock) {
 					try {
-						this.keyboardTab.lock.wait();
+						// Rechecked under the lock, so a press between the check above and here is
+						// not missed.
+						if (!this.keyboardTab.running)
+							this.keyboardTab.lock.wait();
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}

@@ -71,7 +71,7 @@ public class KeyboardControlTab extends Activity {
 	protected void onResume() {
 		super.onResume();
 		SharedPreferences preferences = getSharedPreferences(
-				"totalControlClientPrefs", MODE_WORLD_READABLE);
+				"totalControlClientPrefs", MODE_PRIVATE);
 		// The stored value plus one, so a stored 0 gives a rate of 1.
 		sendRate = preferences.getInt("keyboardControlSendRate",
 				SettingsControlTab.defaultKeyboardSendRate) + 1;

@@ -80,7 +80,7 @@ public class MouseControlTab extends Activity {
 				gyroController.setDrift(calibratedX, calibratedZ);
 				SharedPreferences preferences = getSharedPreferences(
 						"totalControlClientPrefs",
-						MODE_WORLD_READABLE);
+						MODE_PRIVATE);
 				SharedPreferences.Editor e = preferences.edit();
 				e.putBoolean("mouseControlGyroCalibrationTestRun",
 						calibrationTestRun);
@@ -148,7 +148,7 @@ public class MouseControlTab extends Activity {
 
 		// retrieve gyro settings
 		SharedPreferences preferences = getSharedPreferences(
-				"totalControlClientPrefs", MODE_WORLD_READABLE);
+				"totalControlClientPrefs", MODE_PRIVATE);
 		int sensitivity = preferences.getInt("mouseControlGyroSensitivity",
 				SettingsControlTab.defaultGyroSensitivity);
 		int touchSensitivity = preferences.getInt(

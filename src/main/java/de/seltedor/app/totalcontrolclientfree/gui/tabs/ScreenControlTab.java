@@ -16,6 +16,7 @@ import de.seltedor.app.totalcontrollib.dto.MouseControlCommand;
 
 import java.io.IOException;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Shows the remote screen in a ScreenView. Commands go into commandQueue for a ScreenCommandRunner
@@ -30,12 +31,13 @@ public class ScreenControlTab extends Activity {
 	static int sampleInterval = 50;
 	float offsetX = -1;
 	float offsetY = -1;
-	int[] screenRegion;
+	/** No offset until the first frame tells it. */
+	int[] screenRegion = {0, 0, 0, 0};
 	ScreenView screenshotView;
 	private RelativeLayout screenContainer;
 	int frameInterval;
-	Queue commandQueue;
-	boolean streaming;
+	Queue commandQueue = new ConcurrentLinkedQueue();
+	volatile boolean streaming;
 	int overlayColor = 0;
 
 	static int minPinchDistance = 2;
@@ -172,7 +174,7 @@ public class ScreenControlTab extends Activity {
 		super.onResume();
 
 		SharedPreferences preferences = getSharedPreferences(
-				"totalControlClientPrefs", MODE_WORLD_READABLE);
+				"totalControlClientPrefs", MODE_PRIVATE);
 		int sampleRate = preferences.getInt("screenControlSampleRate",
 				SettingsControlTab.defaultSampleRate);
 		overlayColor = preferences.getInt("screenControlColor",

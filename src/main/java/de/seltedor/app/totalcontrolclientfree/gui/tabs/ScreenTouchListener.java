@@ -35,10 +35,10 @@ final class ScreenTouchListener implements View.OnTouchListener, ScreenListener 
 		try {
 			this.screenTab.screenControl.sendScreenData(this.screenTab.getCaptureSettings());
 			this.screenTab.screenControl.startScreenCapture();
+			this.screenTab.screenshotView.setOnTouchListener(this);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		this.screenTab.screenshotView.setOnTouchListener(this);
 	}
 
 	@Override

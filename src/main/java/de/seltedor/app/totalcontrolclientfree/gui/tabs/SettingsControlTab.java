@@ -115,8 +115,8 @@ public class SettingsControlTab extends Activity {
 				calibratedX = data.getFloatExtra("mouseControlGyroCalibratedX", defaultCalibratedX);
 				calibratedZ = data.getFloatExtra("mouseControlGyroCalibratedZ", defaultCalibratedZ);
 			}
-			// This tells onResume, which runs after onActivityResult, not to overwrite the fresh
-			// calibration values with the stored ones.
+			// This tells the next onResume, which runs after onActivityResult, not to overwrite the
+			// fresh calibration values with the stored ones.
 			calibrationDone = true;
 		}
 	}
@@ -181,7 +181,7 @@ public class SettingsControlTab extends Activity {
 
 		// The same preference file and keys are read in onResume. Seek bar positions are stored,
 		// not derived values.
-		SharedPreferences prefs = getSharedPreferences("totalControlClientPrefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("totalControlClientPrefs", Context.MODE_PRIVATE);
 
 		int gyroSensitivity = gyroSensitivityBar.getProgress();
 		int touchSensitivity = touchSensitivityBar.getProgress();
@@ -210,20 +210,21 @@ public class SettingsControlTab extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		SharedPreferences prefs = getSharedPreferences("totalControlClientPrefs", Context.MODE_WORLD_READABLE);
+		SharedPreferences prefs = getSharedPreferences("totalControlClientPrefs", Context.MODE_PRIVATE);
 
 		int gyroSensitivity = prefs.getInt("mouseControlGyroSensitivity", defaultGyroSensitivity);
 		int touchSensitivity = prefs.getInt("mouseControlTouchSensitivity", defaultTouchSensitivity);
 		int keyboardSendRate = prefs.getInt("keyboardControlSendRate", defaultKeyboardSendRate);
 		int sampleRate = prefs.getInt("screenControlSampleRate", defaultSampleRate);
 		int useColor = prefs.getInt("screenControlColor", defaultScreenColor);
-		// The test run flag is always reloaded, but X and Z are reloaded only when no new
-		// calibration result arrived.
-		calibrationTestRun = prefs.getBoolean("mouseControlGyroCalibrationTestRun", defaultCalibrationTestRun);
+		// The test run flag, X and Z are reloaded only when no new calibration result arrived
+		// since the last resume.
 		if (!this.calibrationDone) {
+			calibrationTestRun = prefs.getBoolean("mouseControlGyroCalibrationTestRun", defaultCalibrationTestRun);
 			calibratedX = prefs.getFloat("mouseControlGyroCalibratedX", defaultCalibratedX);
 			calibratedZ = prefs.getFloat("mouseControlGyroCalibratedZ", defaultCalibratedZ);
 		}
+		this.calibrationDone = false;
 
 		gyroSensitivityBar.setProgress(gyroSensitivity);
 		touchSensitivityBar.setProgress(touchSensitivity);

@@ -61,11 +61,11 @@ public class SoundControlTab extends Activity {
 	 * Refresh volume bars.
 	 */
 	final void refreshVolumeBars() {
-        // Rows are cleared first. If getSoundCommands throws, the layout stays empty while
-        // volumeEntries keeps the previous list.
-        entryLayout.removeAllViews();
+        // Rows are cleared once the new list has come. If getSoundCommands throws, the layout and
+        // volumeEntries keep the previous list.
         try {
             List entries = soundControl.getSoundCommands();
+            entryLayout.removeAllViews();
             volumeEntries = new ArrayList();
             for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
                 SoundControlCommand command = (SoundControlCommand) iterator.next();

@@ -33,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -59,7 +62,9 @@ public class BluetoothTest extends AppTest {
     }
 
     private static View row(BluetoothDeviceDiscovery activity, int position) {
-        return activity.deviceAdapter.getView(position, null, activity.findViewById(R.id.list_bluetooth_discovered_devices));
+        View row = activity.deviceAdapter.getView(position, null, activity.findViewById(R.id.list_bluetooth_discovered_devices));
+        row.layout(0, 0, 300, 60);
+        return row;
     }
 
     @Test
@@ -219,5 +224,24 @@ public class BluetoothTest extends AppTest {
         waitFor(overview::isFinishing);
         assertEquals("Error When trying to connect!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf((Activity) overview).getNextStartedActivity());
+    }
+
+    /** A device whose radio refuses the RFCOMM socket, as Android does when Bluetooth went off. */
+    @Implements(BluetoothDevice.class)
+    public static class RefusingDevice extends ShadowBluetoothDevice {
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            throw new IOException("Bluetooth is off");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingDevice.class)
+    public void refusedRfcommSocketShowsConnectError() {
+        ControlOverviewActivity overview = Robolectric.buildActivity(ControlOverviewActivity.class,
+                new Intent().putExtra("connectionType", "bluetooth").putExtra("device", device)).setup().get();
+        assertTrue(overview.isFinishing());
+        assertEquals("Error When trying to connect!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -50,9 +50,9 @@ public class CalibrationTest extends AppTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertTrue(result.getBooleanExtra("mouseControlGyroCalibrationTestRun", false));
         // Each event after a gap over a second counts as 25 ms; the first window is skipped, so
-        // nine windows of -0.4 * 0.025 and 0.5 * 0.96 * 0.025, divided by 10 and by 100.
-        assertEquals(-0.00009f, result.getFloatExtra("mouseControlGyroCalibratedX", 0), 1e-7);
-        assertEquals(0.000108f, result.getFloatExtra("mouseControlGyroCalibratedZ", 0), 1e-7);
+        // nine windows of -0.4 * 0.025 and 0.5 * 0.96 * 0.025, divided by those 9 and by 100.
+        assertEquals(-0.0001f, result.getFloatExtra("mouseControlGyroCalibratedX", 0), 1e-7);
+        assertEquals(0.00012f, result.getFloatExtra("mouseControlGyroCalibratedZ", 0), 1e-7);
         assertFalse(shadowOf(sensors).hasListener(activity));
     }
 

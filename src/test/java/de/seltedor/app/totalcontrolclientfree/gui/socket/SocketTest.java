@@ -3,12 +3,14 @@ package de.seltedor.app.totalcontrolclientfree.gui.socket;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import de.seltedor.app.totalcontrolclientfree.AppTest;
 import de.seltedor.app.totalcontrolclientfree.R;
+import de.seltedor.app.totalcontrolclientfree.db.SocketDevicesProvider;
 import de.seltedor.app.totalcontrolclientfree.gui.ControlOverviewActivity;
 
 import org.junit.Test;
@@ -61,6 +63,8 @@ public class SocketTest extends AppTest {
         assertEquals("127.0.0.1", intent.getStringExtra("ipAddress"));
         assertEquals(1234, intent.getIntExtra("port", 0));
 
+        // The provider counts what it deletes: here the first stored address.
+        assertEquals(1, overview.getContentResolver().delete(ContentUris.withAppendedId(SocketDevicesProvider.contentUri, 1), null, null));
         overview.findViewById(R.id.button_socket_delete_list).performClick();
         assertEquals(0, overview.deviceListLayout.getChildCount());
     }

@@ -29,14 +29,15 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @Config(shadows = KeyboardScreenTabTest.CanvasSurfaceView.class)
 public class KeyboardScreenTabTest extends AppTest {
 
-    /** The host's part: a surface whose holder hands out a canvas on one bitmap. */
+    /** The host's part: a surface whose holder hands out a canvas on one bitmap, none while gone. */
     @Implements(SurfaceView.class)
     public static class CanvasSurfaceView extends ShadowSurfaceView {
         static final Bitmap SCREEN = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        static volatile boolean gone;
         private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
             @Override
             public Canvas lockCanvas(Rect dirty) {
-                return new Canvas(SCREEN);
+                return gone ? null : new Canvas(SCREEN);
             }
         };
 
@@ -103,6 +104,12 @@ public class KeyboardScreenTabTest extends AppTest {
         assertArrayEquals(new int[] {width, height, -1, -1, 0, 50}, server.captureSettings);
         // The grey frame (colour flag off) of the server's screen, drawn on the surface.
         assertEquals(0xff4b4b4b, CanvasSurfaceView.SCREEN.getPixel(5, 100));
+        // Passes that get no canvas draw nothing, and drawing goes on once the surface is back.
+        CanvasSurfaceView.gone = true;
+        Thread.sleep(100);
+        CanvasSurfaceView.SCREEN.eraseColor(0);
+        CanvasSurfaceView.gone = false;
+        waitFor(() -> CanvasSurfaceView.SCREEN.getPixel(5, 100) == 0xff4b4b4b);
 
         SurfaceView view = tab.screenshotView;
         view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));

@@ -49,11 +49,15 @@ public class SettingsTabTest extends AppTest {
         tab.findViewById(R.id.button_settings_control_gyro_calibration).performClick();
         Intent started = shadowOf((Activity) activity).getNextStartedActivity();
         assertEquals(GyroscopeCalibrationTest.class.getName(), started.getComponent().getClassName());
+        // The calibration screen pauses the tab; its result comes before the tab resumes.
+        activity.getTabHost().setCurrentTab(1);
         tab.onActivityResult(123, 123, new Intent().putExtra("mouseControlGyroCalibrationTestRun", true)
                 .putExtra("mouseControlGyroCalibratedX", 0.003f).putExtra("mouseControlGyroCalibratedZ", 0.004f));
+        activity.getTabHost().setCurrentTab(4);
 
         activity.getTabHost().setCurrentTab(1);
         SharedPreferences prefs = tab.getSharedPreferences("totalControlClientPrefs", Context.MODE_PRIVATE);
+        assertEquals(true, prefs.getBoolean("mouseControlGyroCalibrationTestRun", false));
         assertEquals(2, prefs.getInt("mouseControlTouchSensitivity", -1));
         assertEquals(9, prefs.getInt("keyboardControlSendRate", -1));
         assertEquals(2, prefs.getInt("screenControlSampleRate", -1));
@@ -61,8 +65,15 @@ public class SettingsTabTest extends AppTest {
         assertEquals(0.003f, prefs.getFloat("mouseControlGyroCalibratedX", 0), 0);
         assertEquals(0.004f, prefs.getFloat("mouseControlGyroCalibratedZ", 0), 0);
 
-        // The mouse tab moves by the stored touch sensitivity plus one.
+        // A later calibration from the mouse tab outlives a visit to the settings tab.
         MouseControlTab mouse = (MouseControlTab) activity.getLocalActivityManager().getActivity("Mouse");
+        mouse.onActivityResult(123, 123, new Intent().putExtra("mouseControlGyroCalibrationTestRun", true)
+                .putExtra("mouseControlGyroCalibratedX", 0.005f).putExtra("mouseControlGyroCalibratedZ", 0.006f));
+        activity.getTabHost().setCurrentTab(4);
+        activity.getTabHost().setCurrentTab(1);
+        assertEquals(0.005f, prefs.getFloat("mouseControlGyroCalibratedX", 0), 0);
+
+        // The mouse tab moves by the stored touch sensitivity plus one.
         mouse.findViewById(R.id.radio_mouse_control_sensor_touch).performClick();
         waitFor(() -> mouse.touchArea.getWidth() > 0);
         View pad = mouse.touchArea;
