@@ -218,7 +218,7 @@ public class ControlOverviewActivity extends TabActivity implements ConnectionCa
         
         //Load settings.
         SharedPreferences settings = getSharedPreferences("totalControlClientPrefs", Context.MODE_PRIVATE);
-        fastConnectEnabled = settings.getBoolean("fastConnectEnabled", SettingsControlTab.defaultFlagOne);
+        fastConnectEnabled = settings.getBoolean("fastConnectEnabled", SettingsControlTab.defaultFastConnectEnabled);
         
         //Get connection type.
         connectionType = this.getIntent().getStringExtra("connectionType");

@@ -27,7 +27,7 @@ final class FastConnectListener implements View.OnClickListener
     {
         //Start Activity only if there has been a successful connection before.
         SharedPreferences settings = main.getSharedPreferences("totalControlClientPrefs", Context.MODE_PRIVATE);
-        if (settings.getBoolean("fastConnectInitialized", SettingsControlTab.defaultFlagTwo))
+        if (settings.getBoolean("fastConnectInitialized", SettingsControlTab.defaultFastConnectInitialized))
         {
             //Fast connect is enabled when the fast connect button is used.
             SharedPreferences.Editor editor = main.getSharedPreferences("totalControlClientPrefs", Context.MODE_PRIVATE).edit();

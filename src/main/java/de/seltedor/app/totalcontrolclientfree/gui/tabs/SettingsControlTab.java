@@ -34,14 +34,11 @@ public class SettingsControlTab extends Activity {
     public final static Float defaultCalibratedX = 0f;
     public final static Float defaultCalibratedZ = 0f;
     public final static Integer defaultKeyboardSendRate = 49;
-    private static Integer zeroValue = 0;
-    private static Integer unitValue = 1;
-    private static Integer initialSelection = zeroValue;
     public final static Integer defaultSampleRate = 4;
     public final static Integer defaultScreenColor = 0;
 
-    public final static Boolean defaultFlagOne = false;
-    public final static Boolean defaultFlagTwo = false;
+    public final static Boolean defaultFastConnectEnabled = false;
+    public final static Boolean defaultFastConnectInitialized = false;
 
     //---------- ATTRIBUTES ----------//
     private boolean calibrationDone;
