@@ -26,8 +26,8 @@ public class ScreenControlTab extends Activity {
 	IScreenControl screenControl;
 	IMouseControl mouseControl;
 	long lastSampleTime;
-	static int defaultSampleDelay = 350;
-	static int defaultRefreshDelay = 500;
+	static int doubleTapDelay = 350;
+	static int longPressDelay = 500;
 	static int sampleInterval = 50;
 	float offsetX = -1;
 	float offsetY = -1;

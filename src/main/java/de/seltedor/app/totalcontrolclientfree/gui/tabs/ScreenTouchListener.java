@@ -71,18 +71,18 @@ final class ScreenTouchListener implements View.OnTouchListener, ScreenListener 
 				break;
 			case MotionEvent.ACTION_UP:
 				this.screenTab.stop();
-                // An up within defaultSampleDelay ms of the previous up counts as a repeated tap
+                // An up within doubleTapDelay ms of the previous up counts as a repeated tap
                 // and sends a click straight away.
-                if ((System.currentTimeMillis() - this.lastTapTime) < ScreenControlTab.defaultSampleDelay) {
+                if ((System.currentTimeMillis() - this.lastTapTime) < ScreenControlTab.doubleTapDelay) {
 					this.screenTab.queueMouseCommand(event.getX(), event.getY(), MouseControlCommand.MOUSE_ACTION_WHEEL, MouseControlCommand.MOUSE_ACTION_RELEASE);
 					this.lastTapTime = System.currentTimeMillis();
 				} else {
 					this.lastTapTime = System.currentTimeMillis();
 					// A click is sent only for a down followed directly by up, with no move
-					// between. A press held longer than defaultRefreshDelay sends the right
+					// between. A press held longer than longPressDelay sends the right
 					// button.
 					if (this.lastAction == MotionEvent.ACTION_DOWN) {
-                        if ((System.currentTimeMillis() - this.pressStartTime) > ScreenControlTab.defaultRefreshDelay)
+                        if ((System.currentTimeMillis() - this.pressStartTime) > ScreenControlTab.longPressDelay)
 							this.screenTab.queueMouseCommand(event.getX(), event.getY(), MouseControlCommand.MOUSE_BUTTON_RIGHT, MouseControlCommand.MOUSE_ACTION_RELEASE);
 						else
 							this.screenTab.queueMouseCommand(event.getX(), event.getY(), MouseControlCommand.MOUSE_ACTION_WHEEL, MouseControlCommand.MOUSE_ACTION_RELEASE);
