@@ -33,11 +33,11 @@ public class MouseControlTab extends Activity {
 	private IMouseControl mouseControl;
 	boolean gyroMode = true;
 	View touchArea;
-	boolean gyroPending = false;
+	boolean touchPending = false;
 
 	/**
 	 * Gyro mode starts the gyroscope and detaches touch. Touch mode switches over only when
-	 * gyroPending is set; otherwise nothing changes.
+	 * touchPending is set; otherwise nothing changes.
 	 */
 	final void applyControlMode() {
 		if (gyroMode) {
@@ -49,7 +49,7 @@ public class MouseControlTab extends Activity {
 			// Touch is detached even if the gyroscope failed to start.
 			touchArea.setOnTouchListener(null);
 		} else {
-			if (gyroPending) {
+			if (touchPending) {
 				touchArea.setOnTouchListener(touchController);
 				gyroController.stop();
 			}
@@ -177,28 +177,28 @@ public class MouseControlTab extends Activity {
 		// calibration is stored.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
-		View calibationOverlay = layoutInflater.inflate(
+		View calibrationOverlay = layoutInflater.inflate(
 				R.layout.working_dialog_buttons, null);
 
-		EditText editText = (EditText) calibationOverlay
+		EditText editText = (EditText) calibrationOverlay
 				.findViewById(R.id.editText_working_dialog_buttons);
 		editText.setVisibility(View.GONE);
 
-		TextView text = (TextView) calibationOverlay
+		TextView text = (TextView) calibrationOverlay
 				.findViewById(R.id.text_working_dialog_buttons_title);
 		text.setText("Your device needs to be calibrated in order to access the gyroscope correctly!");
 
-		Button stopTestButton = (Button) calibationOverlay
+		Button calibrateButton = (Button) calibrationOverlay
 				.findViewById(R.id.button_working_dialog_button_left);
-		stopTestButton.setText("Calibrate");
-		Button cancelButton = (Button) calibationOverlay
+		calibrateButton.setText("Calibrate");
+		Button cancelButton = (Button) calibrationOverlay
 				.findViewById(R.id.button_working_dialog_button_right);
 		cancelButton.setText("Cancel");
 
-		builder.setView(calibationOverlay);
+		builder.setView(calibrationOverlay);
 		builder.setCancelable(true);
 		AlertDialog dialog = builder.create();
-		stopTestButton.setOnClickListener(new CalibrationStartListener(this,
+		calibrateButton.setOnClickListener(new CalibrationStartListener(this,
 				dialog));
 		cancelButton.setOnClickListener(new MouseDialogCancelListener(this,
 				dialog));
@@ -217,8 +217,8 @@ public class MouseControlTab extends Activity {
 				applyControlMode();
 			}
 		} else {
-			// Without gyroPending, applyControlMode would leave touch detached in touch mode.
-			gyroPending = true;
+			// Without touchPending, applyControlMode would leave touch detached in touch mode.
+			touchPending = true;
 			applyControlMode();
 		}
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import de.seltedor.app.totalcontrolclientfree.R;
 
 /**
- * Switches between gyro and touch input. gyroPending is always set to the opposite of gyroMode.
+ * Switches between gyro and touch input. touchPending is always set to the opposite of gyroMode.
  */
 final class SensorModeListener implements View.OnClickListener {
 
@@ -25,11 +25,11 @@ final class SensorModeListener implements View.OnClickListener {
 		if (id == R.id.radio_mouse_control_sensor_gyro) {
 			this.mouseTab.touchArea.setVisibility(View.GONE);
 			this.mouseTab.gyroMode = true;
-			this.mouseTab.gyroPending = false;
+			this.mouseTab.touchPending = false;
 		} else if (id == R.id.radio_mouse_control_sensor_touch) {
 			this.mouseTab.touchArea.setVisibility(View.VISIBLE);
 			this.mouseTab.gyroMode = false;
-			this.mouseTab.gyroPending = true;
+			this.mouseTab.touchPending = true;
 		}
 		// Applied for every click, including ids that match neither radio button.
 		this.mouseTab.applyControlMode();
