@@ -5,7 +5,7 @@ import de.seltedor.app.totalcontrollib.dto.KeyboardControlCommand;
 import java.io.IOException;
 
 /**
- * Repeats the last pressed key while changed is true, sleeping sendRate ms per pass.
+ * Repeats the last pressed key while looping is true, sleeping sendRate ms per pass.
  */
 final class KeyRepeatRunner implements Runnable {
 
@@ -21,7 +21,7 @@ final class KeyRepeatRunner implements Runnable {
 	public final void run() {
 		this.keyboardTab.start();
 
-		while (this.keyboardTab.changed) {
+		while (this.keyboardTab.looping) {
 			// Blocks on lock until onPress notifies. lastSendTime is then reset, so the repeat
 			// delay counts from the new press.
 			if (!this.keyboardTab.running) {
@@ -40,9 +40,9 @@ final class KeyRepeatRunner implements Runnable {
 			}
 
 			long now = System.currentTimeMillis();
-            // Repeating starts only once the key has been held longer than sendIntervalMs; after
+            // Repeating starts only once the key has been held longer than repeatDelayMs; after
             // that each pass sends a down/up pair.
-            if ((now - this.keyboardTab.lastSendTime) > KeyboardControlTab.sendIntervalMs && !this.keyboardTab.keyboardActive) {
+            if ((now - this.keyboardTab.lastSendTime) > KeyboardControlTab.repeatDelayMs && !this.keyboardTab.keyboardActive) {
 				this.keyboardTab.lastSendTime = now;
 				this.keyboardTab.keyboardActive = true;
 			}

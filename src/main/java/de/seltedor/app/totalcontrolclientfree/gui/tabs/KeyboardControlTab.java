@@ -26,15 +26,15 @@ public class KeyboardControlTab extends Activity {
 
 	int lastKey;
 	long lastSendTime;
-	boolean changed;
+	boolean looping;
 	Integer sendRate;
-	final static Integer sendIntervalMs = 500;
+	final static Integer repeatDelayMs = 500;
 
 	/**
 	 * Lets KeyRepeatRunner loop.
 	 */
 	final void start() {
-		changed = true;
+		looping = true;
 	}
 
 	@Override
