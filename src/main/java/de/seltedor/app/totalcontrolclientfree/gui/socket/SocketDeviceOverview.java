@@ -69,8 +69,7 @@ public class SocketDeviceOverview extends Activity {
 
 		ScrollView deviceListScroll = (ScrollView) findViewById(R.id.scroll_view_socket_device_list);
 		deviceListLayout = new LinearLayout(this);
-		// 1 is LinearLayout.VERTICAL.
-		deviceListLayout.setOrientation(1);
+		deviceListLayout.setOrientation(LinearLayout.VERTICAL);
 
 		populateDeviceList();
 		deviceListScroll.addView(deviceListLayout);

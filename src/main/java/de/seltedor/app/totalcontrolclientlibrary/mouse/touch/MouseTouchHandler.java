@@ -58,7 +58,7 @@ public final class MouseTouchHandler implements MouseTouchListener {
 				button = MouseControlCommand.MOUSE_BUTTON_RIGHT;
 
 			final int action = event.getAction();
-			// getAction() keeps the pointer-index bits, so the numeric cases below match only
+			// getAction() keeps the pointer-index bits, so the pointer cases below match only
 			// those exact combined values.
 			switch (action) {
 				case MotionEvent.ACTION_DOWN:
@@ -86,8 +86,7 @@ public final class MouseTouchHandler implements MouseTouchListener {
 					result = true;
 					break;
 					
-				case 6 :
-					// ON_POINTER_UP...
+				case MotionEvent.ACTION_POINTER_UP :
 					try {
 						// release all buttons
 						mouseControl.sendMouseReset();
@@ -99,12 +98,12 @@ public final class MouseTouchHandler implements MouseTouchListener {
 					result = true;
 					break;
 
-				case 261 :
+				case MotionEvent.ACTION_POINTER_2_DOWN :
 					// Second finger down...
 					secondFingerDown = true;
 					result = true;
 					break;
-				case 262 :
+				case MotionEvent.ACTION_POINTER_2_UP :
 					// Second finger up...
 					secondFingerDown = false;
 					
