@@ -81,8 +81,7 @@ public class SocketDevicesProvider extends ContentProvider {
 		// SQLite returns -1 on failure, and AUTOINCREMENT ids start at 1, so any positive id is a
 		// real row.
 		if (id > 0) {
-			Uri deviceUri = ContentUris.withAppendedId(contentUri, id);
-			return deviceUri;
+			return ContentUris.withAppendedId(contentUri, id);
 		}
 		throw new SQLException("Cannot insert row to: " + uri);
 	}

@@ -27,7 +27,6 @@ import de.seltedor.app.totalcontrolclientlibrary.connection.ConnectionCallback;
 import de.seltedor.app.totalcontrolclientlibrary.connection.IConnectionHandler;
 import de.seltedor.app.totalcontrolclientlibrary.connection.impl.BluetoothConnector;
 import de.seltedor.app.totalcontrolclientlibrary.connection.impl.SocketConnector;
-import de.seltedor.app.totalcontrollib.dto.Command;
 import de.seltedor.app.totalcontrollib.dto.CommandAction;
 import de.seltedor.app.totalcontrollib.dto.HandshakeCommand;
 
@@ -100,10 +99,7 @@ public class ControlOverviewActivity extends TabActivity implements ConnectionCa
             // Action type 0 carrying a single HandshakeCommand forms the handshake. It goes out
             // before the authorization prompt is posted.
             handshakeAction.setActionType(0);
-            HandshakeCommand handshake = new HandshakeCommand();
-            Command[] commands = new Command[1];
-            commands[0] = handshake;
-            handshakeAction.setActionCommands(commands);
+            handshakeAction.setActionCommands(new HandshakeCommand());
             try
             {
                 connectionHandler.send(handshakeAction);

@@ -56,9 +56,7 @@ public class KeyboardControlTab extends Activity {
 		keyboardControl = (IKeyboardControl) getIntent().getSerializableExtra(
 				"keyboardControl");
 
-		Runnable cycleRunner = new KeyRepeatRunner(this);
-		Thread runnerThread = new Thread(cycleRunner);
-		runnerThread.start();
+		new Thread(new KeyRepeatRunner(this)).start();
 
 		Keyboard mKeyboard = new Keyboard(this, R.xml.keyboard);
 		SimpleKeyboardView mKeyboardView = (SimpleKeyboardView) findViewById(R.id.keyboard_view);

@@ -66,8 +66,8 @@ public class ScreenControlTab extends Activity {
 			Integer buttonState) {
 		CommandAction commandAction = new CommandAction();
 		MouseControlCommand command = new MouseControlCommand();
-		command.setX(Float.valueOf(x));
-		command.setY(Float.valueOf(y));
+		command.setX(x);
+		command.setY(y);
 		command.setMouseButton(button);
 		command.setMouseActionType(buttonState);
 		commandAction.setActionCommands(new Command[] { command });
@@ -87,9 +87,8 @@ public class ScreenControlTab extends Activity {
 		float y = event.getY(event.findPointerIndex(firstPointerId));
 		float x1 = event.getX(event.findPointerIndex(secondPointerId));
 		float y1 = event.getY(event.findPointerIndex(secondPointerId));
-		double dxSquare = Math.pow(x1 - x, 2.0);
 		// Distance is truncated to whole pixels.
-		int distance = (int) Math.sqrt(Math.pow(y1 - y, 2.0) + dxSquare);
+		int distance = (int) Math.sqrt(Math.pow(y1 - y, 2.0) + Math.pow(x1 - x, 2.0));
 		if (System.currentTimeMillis() - lastSampleTime > sampleInterval) {
 			// Zero means no baseline yet, so the first sample yields no change.
 			if (previousPinchDistance == 0) {
@@ -190,9 +189,7 @@ public class ScreenControlTab extends Activity {
 		screenControl.sendMessage(screenshotView);
 		screenContainer.addView(screenshotView);
 
-		Runnable cycleRunner = new ScreenCommandRunner(this);
-		Thread runnerThread = new Thread(cycleRunner);
-		runnerThread.start();
+		new Thread(new ScreenCommandRunner(this)).start();
 
 	}
 

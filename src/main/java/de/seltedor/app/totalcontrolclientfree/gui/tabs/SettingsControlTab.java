@@ -73,8 +73,7 @@ public class SettingsControlTab extends Activity {
         // Progress p maps to (p + 1) * 10 ms and max fps is 1000 / rate. The default 4 gives 50 ms
         // and 20.0 fps; progress 2 gives 30 ms and 33.33 fps.
         int rate = (change + 1) * 10;
-        Integer intMs = 1000;
-        String text = "Sample Rate " + rate + "ms Max Fps(" + (float) (Math.round((intMs / (float) rate) * 100) / 100.0) + ")";
+        String text = "Sample Rate " + rate + "ms Max Fps(" + (float) (Math.round((1000 / (float) rate) * 100) / 100.0) + ")";
 		sampleRateLabel.setText(text);
 	}
 
@@ -227,7 +226,7 @@ public class SettingsControlTab extends Activity {
 		touchSensitivityBar.setProgress(touchSensitivity);
 		keyboardSendRateBar.setProgress(keyboardSendRate);
 		sampleRateBar.setProgress(sampleRate);
-		colorCheckBox.setChecked(useColor == 0 ? false : true);
+		colorCheckBox.setChecked(useColor != 0);
 
 		// Labels are set explicitly because setProgress fires onProgressChanged only when the
 		// value actually changes; a stored value equal to the current one would leave the label

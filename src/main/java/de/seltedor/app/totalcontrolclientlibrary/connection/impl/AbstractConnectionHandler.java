@@ -4,9 +4,6 @@ import de.seltedor.app.totalcontrolclientlibrary.connection.IConnectionHandler;
 import de.seltedor.app.totalcontrollib.dto.Command;
 import de.seltedor.app.totalcontrollib.dto.CommandAction;
 import de.seltedor.app.totalcontrollib.dto.CommandHandler;
-import de.seltedor.app.totalcontrollib.dto.ScreenControlCommand;
-import de.seltedor.app.totalcontrollib.dto.SecurityControlCommand;
-import de.seltedor.app.totalcontrollib.dto.SoundControlCommand;
 
 import java.io.IOException;
 
@@ -81,26 +78,26 @@ public abstract class AbstractConnectionHandler implements IConnectionHandler, R
 		// must be set; other types are dropped.
 		switch (actionType) {
 			case 2:
-				result = (SoundControlCommand[]) actionCommands;
+				result = actionCommands;
 				synchronized(lock) {
 					lock.notify();
 				}
 				break;
 			case 30 :
 				// Only the first command is kept, so the reply must hold at least one.
-				result = (SecurityControlCommand) actionCommands[0];
+				result = actionCommands[0];
 				synchronized(lock) {
 					lock.notify();
 				}
 				break;
 			case 40 :
-				result = (ScreenControlCommand) actionCommands[0];
+				result = actionCommands[0];
 				synchronized(lock) {
 					lock.notify();
 				}
 				break;
 			case 41 :
-				result = (ScreenControlCommand) actionCommands[0];
+				result = actionCommands[0];
 				synchronized(lock) {
 					lock.notify();
 				}

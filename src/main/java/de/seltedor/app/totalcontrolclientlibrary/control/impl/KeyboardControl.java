@@ -27,8 +27,8 @@ public class KeyboardControl implements IKeyboardControl {
 	public final void sendKeyboardEvent(final int keyCode, final int actionType) throws IOException {
 		
 		final KeyboardControlCommand kcc = new KeyboardControlCommand();
-		kcc.setKeyCode(Integer.valueOf(keyCode));
-		kcc.setActionType(Integer.valueOf(actionType));
+		kcc.setKeyCode(keyCode);
+		kcc.setActionType(actionType);
 		final CommandAction ca = new CommandAction();
 		ca.setActionCommands(new Command[]{kcc});
 		ca.setActionType(20);

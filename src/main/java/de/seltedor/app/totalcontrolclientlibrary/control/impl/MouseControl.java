@@ -82,8 +82,8 @@ public class MouseControl implements IMouseControl {
 		final MouseControlCommand mc = new MouseControlCommand();
 		// A null x or y throws NullPointerException on unboxing. An int converts to float exactly
 		// only up to 16,777,216 (2^24); 16,777,217 becomes 16,777,216.
-		mc.setX(Float.valueOf(x.floatValue()));
-		mc.setY(Float.valueOf(y.floatValue()));
+		mc.setX(x.floatValue());
+		mc.setY(y.floatValue());
 		mc.setMouseButton(mouseButton);
 		mc.setMouseActionType(mouseActionType);
 		ca.setActionCommands(new Command[]{mc});
