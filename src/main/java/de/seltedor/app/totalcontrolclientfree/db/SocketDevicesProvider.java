@@ -24,7 +24,7 @@ public class SocketDevicesProvider extends ContentProvider {
 	private static final int SINGLE_IP = 2;
 
 	private static final UriMatcher uriMatcher;
-	private DatabaseManager dbHelper;
+	private DatabaseManager databaseManager;
 
 	static {
 		uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -39,13 +39,13 @@ public class SocketDevicesProvider extends ContentProvider {
 
 		switch (uriMatcher.match(uri)) {
 		case ALL_IPS:
-			delCount = dbHelper.getDatabase().delete("socket_devices",
+			delCount = databaseManager.getDatabase().delete("socket_devices",
 					selection, selectionArgs);
 			break;
 		case SINGLE_IP:
 			// Segment 0 is "socket_devices", so segment 1 is the row id.
 			String id = uri.getPathSegments().get(1);
-			delCount = dbHelper.getDatabase().delete("socket_devices",
+			delCount = databaseManager.getDatabase().delete("socket_devices",
 					"id = " + id, null);
 			break;
 		default:
@@ -76,7 +76,7 @@ public class SocketDevicesProvider extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		long id = dbHelper.getDatabase().insert("socket_devices", null,
+		long id = databaseManager.getDatabase().insert("socket_devices", null,
 				values);
 		// SQLite returns -1 on failure, and AUTOINCREMENT ids start at 1, so any positive id is a
 		// real row.
@@ -88,7 +88,7 @@ public class SocketDevicesProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		dbHelper = new DatabaseManager(this.getContext());
+		databaseManager = new DatabaseManager(this.getContext());
 		return true;
 	}
 
@@ -108,7 +108,7 @@ public class SocketDevicesProvider extends ContentProvider {
 		} else {
 			orderBy = "ipAddress";
 		}
-		return qb.query(dbHelper.getDatabase(), projection, selection, selectionArgs, null, null, orderBy);
+		return qb.query(databaseManager.getDatabase(), projection, selection, selectionArgs, null, null, orderBy);
 	}
 
 	@Override

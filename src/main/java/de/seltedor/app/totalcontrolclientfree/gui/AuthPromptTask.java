@@ -44,11 +44,11 @@ final class AuthPromptTask implements Runnable
         leftButton.setText("Submit");
         Button rightButton = (Button) layout.findViewById(R.id.button_working_dialog_button_right);
         rightButton.setText("Cancel");
-        AlertDialog.Builder finalBuilder = new AlertDialog.Builder(activity);
-        finalBuilder.setView(layout);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(layout);
         // Not cancelable, so the prompt can only be left with Submit or Cancel.
-        finalBuilder.setCancelable(false);
-        AlertDialog authPrompt = finalBuilder.create();
+        builder.setCancelable(false);
+        AlertDialog authPrompt = builder.create();
         leftButton.setOnClickListener(new AuthSubmitListener(this, authPrompt, code));
         rightButton.setOnClickListener(new AuthCancelListener(this, authPrompt));
         

@@ -53,16 +53,16 @@ public class GyroscopeCalibrationTest extends Activity implements
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		LayoutInflater layoutInflater = LayoutInflater.from(this);
-		View calibationOverlay = layoutInflater.inflate(
+		View calibrationOverlay = layoutInflater.inflate(
 				R.layout.gyro_calibration_dialog, null);
-		Button cancelButton = (Button) calibationOverlay
+		Button cancelButton = (Button) calibrationOverlay
 				.findViewById(R.id.button_gyro_calibration_dialog);
 		cancelButton.setOnClickListener(new CalibrationCancelListener(this));
-		builder.setView(calibationOverlay);
+		builder.setView(calibrationOverlay);
 		dialog = builder.create();
 		dialog.setOnDismissListener(new CalibrationDismissListener(this));
 		dialog.show();
-		progressBar = (ProgressBar) calibationOverlay
+		progressBar = (ProgressBar) calibrationOverlay
 				.findViewById(R.id.progressBar_settings_control_gyro_calibration_progress);
 		progressBar.setMax(maxProgress);
 		lastProgressTime = System.currentTimeMillis();
@@ -98,9 +98,9 @@ public class GyroscopeCalibrationTest extends Activity implements
 			stepX = stepX+((previousX-integratedX));
 			stepZ = stepZ+(integratedZ-previousZ);
 			
-			long timeProgess = System.currentTimeMillis();
+			long timeProgress = System.currentTimeMillis();
 			// progress update every second
-			if (timeProgess - lastProgressTime > 1000) {
+			if (timeProgress - lastProgressTime > 1000) {
 				if(progress>0){
 					// skip first second of sample
 					totalX += stepX;
@@ -108,7 +108,7 @@ public class GyroscopeCalibrationTest extends Activity implements
 				}
 				stepX = 0;
 				stepZ = 0;
-				lastProgressTime = timeProgess;
+				lastProgressTime = timeProgress;
 				// The first window is discarded, so with maxProgress 10 the totals hold nine
 				// windows.
 				++progress;

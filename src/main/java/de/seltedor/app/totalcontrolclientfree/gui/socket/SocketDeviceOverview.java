@@ -42,18 +42,18 @@ public class SocketDeviceOverview extends Activity {
 				// column 1 holds the ip address
 				final String ipAddress = c
 						.getString(1);
-				TextView deviceList = new TextView(this);
-				deviceList.setLayoutParams(new ViewGroup.LayoutParams(
+				TextView deviceEntry = new TextView(this);
+				deviceEntry.setLayoutParams(new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				// Height is in pixels, text size in scaled pixels.
-				deviceList.setHeight(60);
-				deviceList.setTextSize(30);
-				deviceList.setText(count+" IP: " + ipAddress);
+				deviceEntry.setHeight(60);
+				deviceEntry.setTextSize(30);
+				deviceEntry.setText(count+" IP: " + ipAddress);
 				count++;
-				deviceList.setOnClickListener(new DeviceEntryClickListener(
+				deviceEntry.setOnClickListener(new DeviceEntryClickListener(
 						this, clickIntent, ipAddress));
-				deviceListLayout.addView(deviceList);
+				deviceListLayout.addView(deviceEntry);
 			}
 			c.close();
 		}

@@ -64,10 +64,10 @@ public class SoundControlTab extends Activity {
         // Rows are cleared once the new list has come. If getSoundCommands throws, the layout and
         // volumeEntries keep the previous list.
         try {
-            List entries = soundControl.getSoundCommands();
+            List commands = soundControl.getSoundCommands();
             entryLayout.removeAllViews();
             volumeEntries = new ArrayList();
-            for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
+            for (Iterator iterator = commands.iterator(); iterator.hasNext();) {
                 SoundControlCommand command = (SoundControlCommand) iterator.next();
                 SeekBar bar = (SeekBar) getLayoutInflater().inflate(R.layout.sound_volume_bar, null);
                 // The listener is attached before setProgress, but the entry is added only at the
