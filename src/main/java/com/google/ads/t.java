@@ -7,15 +7,15 @@ import java.lang.ref.WeakReference;
  * does nothing.
  */
 public final class t implements Runnable {
-    private WeakReference<aa> a;
+    private WeakReference<aa> adViewReference;
 
     public t(aa adView) {
-        this.a = new WeakReference<aa>(adView);
+        this.adViewReference = new WeakReference<aa>(adView);
     }
 
     @Override
     public final void run() {
-        aa adView = this.a.get();
+        aa adView = this.adViewReference.get();
         if (adView == null) {
             com.google.ads.util.c.a("The ad must be gone, so cancelling the refresh timer.");
             return;

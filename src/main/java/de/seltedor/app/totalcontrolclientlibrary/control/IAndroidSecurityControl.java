@@ -10,5 +10,5 @@ public interface IAndroidSecurityControl extends IControl {
 	/**
 	 * Returns true only if the server's reply says the client is authenticated.
 	 */
-	boolean checkSecurity(String encryptedMessage) throws IOException;
+	boolean checkSecurity(String password) throws IOException;
 }

@@ -62,18 +62,18 @@ public class EnhancedConnectionHandler extends AbstractConnectionHandler {
     @Override
     public final void send(final CommandAction cmd)
             throws IOException {
-        final byte[] serialize = CommandCodec.serialize(cmd);
+        final byte[] payload = CommandCodec.serialize(cmd);
         
         // Add package header
-        output.writeInt(serialize.length); // Write size...
+        output.writeInt(payload.length); // Write size...
         // Frame layout: 4-byte big-endian length, then the payload.
-        output.write(serialize, 0, serialize.length);
+        output.write(payload, 0, payload.length);
         
         // Socket packages are padded to 1500 bytes
         if(socket != null) {
 	        // TCP frames are always 1500 bytes; e.g. 96 payload bytes plus 4 header bytes get 1400
 	        // zero bytes. Payloads must fit in 1496 bytes.
-	        final int size = 1500 - serialize.length - 4;
+	        final int size = 1500 - payload.length - 4;
 	        byte b[] = new byte[size];
 	        output.write(b, 0, b.length);
         }
@@ -93,8 +93,8 @@ public class EnhancedConnectionHandler extends AbstractConnectionHandler {
             	int size = input.readInt(); // Package size...
             	byte[] b = readPackage(size);
             	
-                final CommandAction deserialize = CommandCodec.deserialize(b);
-                dispatch(deserialize);
+                final CommandAction action = CommandCodec.deserialize(b);
+                dispatch(action);
             } 
         } 
         catch(IOException e) {

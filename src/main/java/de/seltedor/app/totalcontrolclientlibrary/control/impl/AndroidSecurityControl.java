@@ -17,12 +17,12 @@ import java.io.IOException;
 public class AndroidSecurityControl implements IAndroidSecurityControl {
 
     private static final long serialVersionUID = -8315641846608188730L;
-    private SecurityCipher securityControl;
+    private SecurityCipher securityCipher;
 	private IConnectionHandler connectionHandler;
 
 	{
 		// Each instance gets its own cipher before any constructor body runs.
-		this.securityControl = new DefaultSecurityCipher();
+		this.securityCipher = new DefaultSecurityCipher();
 	}
 	
 	@Override
@@ -41,12 +41,12 @@ public class AndroidSecurityControl implements IAndroidSecurityControl {
 	}
 
 	@Override
-	public final boolean checkSecurity(final String encryptedPassword) throws IOException {
+	public final boolean checkSecurity(final String password) throws IOException {
 		
 		// The argument is passed through the cipher before it is placed in the command.
-		final String encrypt = this.securityControl.encrypt(encryptedPassword);
+		final String encryptedPassword = this.securityCipher.encrypt(password);
 		final SecurityControlCommand mc = new SecurityControlCommand();
-		mc.setEncryptedPassword(encrypt);
+		mc.setEncryptedPassword(encryptedPassword);
 		final CommandAction ca = new CommandAction();
 		ca.setActionCommands(new Command[]{mc});
 		// Action type 30 is used by no other control here.
